@@ -131,7 +131,7 @@ public class AmbientShader extends ShaderProgram {
 		});
 	}
 
-	private static final String VERTEXSHADER = "" 
+	static final String VERTEXSHADER = "" 
 										+ "attribute vec4 a_position;\n"
 										+ "attribute vec4 a_color;\n"
 										+ "attribute vec2 a_texCoord0;\n"

@@ -531,10 +531,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 						objectHeight, regionsWeeds[i].getWidth());
 				px = Utils.RandomFromToF( // background left
 												// border
-						spriteBkg.getX() - (spriteBkg.getWidth() / 2),
+						spriteBkg.getX(),
 						// background right
 						// border
-						spriteBkg.getX() + (spriteBkg.getWidth() / 2));
+						spriteBkg.getX() + spriteBkg.getWidth());
 				py = Utils.RandomFromToF(0, screenHeight);
 				spritesWeeds[i] = new Sprite(px, py,
 						objectWidth,
@@ -1031,6 +1031,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				mScene.registerTouchArea(spritesFish[i
 						]);
 			}
+			// Attached last, the new fish go back under the weeds and leaves by z index.
+			mScene.sortChildren();
 		}
 		if (fish_2_quantity != fish_2_QuantityNew) {
 
@@ -1058,6 +1060,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				mScene.registerTouchArea(spritesFish1[i
 						]);
 			}
+			mScene.sortChildren();
 
 		}
 		if (fish_3_quantity != fish_3_QuantityNew) {
@@ -1087,6 +1090,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				mScene.registerTouchArea(spritesFish2[i
 						]);
 			}
+			mScene.sortChildren();
 		}
 		if (fish_4_quantity != fish_4_QuantityNew) {
 
@@ -1115,6 +1119,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				mScene.registerTouchArea(spritesFish3[i
 						]);
 			}
+			mScene.sortChildren();
 		}
         // A change of leaf style or of the on/off toggle clears the four leaf atlases and the leaf
         // sprites. Regions and sprites are rebuilt only when leaves are on.
