@@ -27,8 +27,8 @@ public class WallpaperHost {
 		run.pass(3000);
 		show("3 s later");
 
-		Sprite fish = visibleFish();
-		float x = fish.getX() + fish.getWidth() / 2 - cameraLeft();
+		Sprite fish = run.visibleFish(1080, 1920);
+		float x = fish.getX() + fish.getWidth() / 2 - run.cameraLeft();
 		float y = fish.getY() + fish.getHeight() / 2;
 		run.touch(MotionEvent.ACTION_DOWN, x, y);
 		run.touch(MotionEvent.ACTION_UP, x, y);
@@ -62,23 +62,6 @@ public class WallpaperHost {
 		run.resize(1920, 1080);
 		run.pass(100);
 		show("rotation to 1920x1080");
-	}
-
-	private float cameraLeft() {
-		return run.service.getEngine().getCamera().getXMin();
-	}
-
-	private Sprite visibleFish() {
-		for (int i = 0; i < 120; i++) {
-			for (Sprite sprite : run.sprites()) {
-				if (sprite.getZIndex() == 40 && sprite.getX() > cameraLeft() && sprite.getX() + sprite.getWidth() < cameraLeft() + 1080
-						&& sprite.getY() > 0 && sprite.getY() + sprite.getHeight() < 1920) {
-					return sprite;
-				}
-			}
-			run.pass(500);
-		}
-		throw new AssertionError("no fish came into view");
 	}
 
 	private void show(String step) {

@@ -2,6 +2,7 @@ package com.dorrelio.livewallpaper;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 
+import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -68,6 +69,29 @@ class WallpaperRun {
 			}
 		}
 		return sprites;
+	}
+
+	SharedPreferences prefs() {
+		return service.getSharedPreferences(service.SHARED_PREFS_NAME, 0);
+	}
+
+	float cameraLeft() {
+		return service.getEngine().getCamera().getXMin();
+	}
+
+	/** Lets time pass until a fish is wholly on the screen. */
+	Sprite visibleFish(int width, int height) {
+		for (int i = 0; i < 120; i++) {
+			for (Sprite sprite : sprites()) {
+				if (sprite.getZIndex() == 40 && sprite.getX() > cameraLeft()
+						&& sprite.getX() + sprite.getWidth() < cameraLeft() + width && sprite.getY() > 0
+						&& sprite.getY() + sprite.getHeight() < height) {
+					return sprite;
+				}
+			}
+			pass(500);
+		}
+		throw new AssertionError("no fish came into view");
 	}
 
 	int waveLength() {
