@@ -28,6 +28,7 @@ public class WallpaperHost {
 		show("3 s later");
 
 		Sprite fish = run.visibleFish(1080, 1920);
+		stillWater();
 		float x = fish.getX() + fish.getWidth() / 2 - run.cameraLeft();
 		float y = fish.getY() + fish.getHeight() / 2;
 		run.touch(MotionEvent.ACTION_DOWN, x, y);
@@ -35,6 +36,7 @@ public class WallpaperHost {
 		run.pass(100);
 		show("tap on the fish " + fish.getTextureRegion().getSourceName() + " at " + (int) x + "," + (int) y);
 		run.pass(2000);
+		stillWater();
 		run.touch(MotionEvent.ACTION_DOWN, 300, 1500);
 		run.touch(MotionEvent.ACTION_UP, 300, 1500);
 		run.pass(100);
@@ -62,6 +64,13 @@ public class WallpaperHost {
 		run.resize(1920, 1080);
 		run.pass(100);
 		show("rotation to 1920x1080");
+	}
+
+	/** A tap starts a ripple only when none runs, so the host waits for the timed one to fade. */
+	private void stillWater() {
+		while (run.waveLength() > 0) {
+			run.pass(16);
+		}
 	}
 
 	private void show(String step) {

@@ -29,11 +29,6 @@ public class TextureRegion implements ITextureRegion {
 	}
 
 	@Override
-	public Texture getTexture() {
-		return this.mTexture;
-	}
-
-	@Override
 	public String getSourceName() {
 		return this.mTexture.getSourceAt(this.mX, this.mY);
 	}
