@@ -81,7 +81,7 @@ public class Entity {
 	}
 
 	protected void onManagedUpdate(final float pSecondsElapsed) {
-		for (final Entity child : new ArrayList<Entity>(this.mChildren)) {
+		for (final Entity child : this.mChildren) {
 			child.onUpdate(pSecondsElapsed);
 		}
 	}
@@ -89,7 +89,7 @@ public class Entity {
 	public void onDraw(final GLState pGLState, final Camera pCamera) {
 		this.preDraw(pGLState, pCamera);
 		this.postDraw(pGLState, pCamera);
-		for (final Entity child : new ArrayList<Entity>(this.mChildren)) {
+		for (final Entity child : this.mChildren) {
 			child.onDraw(pGLState, pCamera);
 		}
 	}
