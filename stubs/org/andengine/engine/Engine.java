@@ -5,6 +5,7 @@ package org.andengine.engine;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.IUpdateHandler;
@@ -23,6 +24,7 @@ public class Engine {
 	private final TextureManager mTextureManager = new TextureManager();
 	private final ShaderProgramManager mShaderProgramManager = new ShaderProgramManager();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
+	private final ReentrantLock mEngineLock = new ReentrantLock();
 	protected long mFrameLengthMilliseconds = 1000 / 60;
 
 	public Engine(final EngineOptions pEngineOptions) {
@@ -53,6 +55,11 @@ public class Engine {
 		return this.mVertexBufferObjectManager;
 	}
 
+	/** Held while a frame updates or draws the scene. */
+	public ReentrantLock getEngineLock() {
+		return this.mEngineLock;
+	}
+
 	public long getFrameLengthMilliseconds() {
 		return this.mFrameLengthMilliseconds;
 	}
@@ -62,21 +69,31 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
-			this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
+		this.mEngineLock.lock();
+		try {
+			for (int i = 0; i < this.mUpdateHandlers.size(); i++) {
+				this.mUpdateHandlers.get(i).onUpdate(pSecondsElapsed);
+			}
+			if (this.mScene != null) {
+				this.mScene.onUpdate(pSecondsElapsed);
+			}
+			this.mCamera.onUpdate(pSecondsElapsed);
+		} finally {
+			this.mEngineLock.unlock();
 		}
-		if (this.mScene != null) {
-			this.mScene.onUpdate(pSecondsElapsed);
-		}
-		this.mCamera.onUpdate(pSecondsElapsed);
 	}
 
 	/** The scene is drawn through the camera's view: left to right, top to bottom. */
 	public void onDrawFrame(final GLState pGLState) throws InterruptedException {
-		if (this.mScene != null) {
-			pGLState.orthoProjectionGLMatrixf(this.mCamera.getXMin(), this.mCamera.getXMin() + this.mCamera.getWidth(),
-					this.mCamera.getYMin() + this.mCamera.getHeight(), this.mCamera.getYMin(), -1, 1);
-			this.mScene.onDraw(pGLState, this.mCamera);
+		this.mEngineLock.lock();
+		try {
+			if (this.mScene != null) {
+				pGLState.orthoProjectionGLMatrixf(this.mCamera.getXMin(), this.mCamera.getXMin() + this.mCamera.getWidth(),
+						this.mCamera.getYMin() + this.mCamera.getHeight(), this.mCamera.getYMin(), -1, 1);
+				this.mScene.onDraw(pGLState, this.mCamera);
+			}
+		} finally {
+			this.mEngineLock.unlock();
 		}
 	}
 

@@ -22,6 +22,14 @@ public class Scene extends Entity {
 		this.mTouchAreas.add(pTouchArea);
 	}
 
+	public void unregisterTouchArea(final Sprite pTouchArea) {
+		this.mTouchAreas.remove(pTouchArea);
+	}
+
+	public void clearTouchAreas() {
+		this.mTouchAreas.clear();
+	}
+
 	/** Front to back tries the area registered last first. */
 	public void setOnAreaTouchTraversalFrontToBack() {
 		this.mOnAreaTouchTraversalFrontToBack = true;

@@ -28,6 +28,10 @@ public abstract class Texture {
 		this.mTextureManager.unloadTexture(this);
 	}
 
+	public boolean isLoadedToHardware() {
+		return this.mTextureManager.isLoaded(this);
+	}
+
 	/** The name of the image at x,y in this texture, or null where none is. */
 	public String getSourceAt(final float pX, final float pY) {
 		return null;

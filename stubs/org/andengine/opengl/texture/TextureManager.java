@@ -13,4 +13,8 @@ public class TextureManager {
 	void unloadTexture(final Texture pTexture) {
 		this.mTexturesLoaded.remove(pTexture);
 	}
+
+	boolean isLoaded(final Texture pTexture) {
+		return this.mTexturesLoaded.contains(pTexture);
+	}
 }

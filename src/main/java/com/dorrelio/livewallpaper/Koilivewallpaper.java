@@ -382,7 +382,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 	void LoadResources(boolean release) {
 		if (release) {
-
+			// The background and the fish, the only touch areas, are all released here.
+			mScene.clearTouchAreas();
 			if (spriteBkg != null) {
 				spriteBkg.detachSelf();
 				spriteBkg = null;
@@ -461,7 +462,6 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 					// reaches the background.
 					switch (pSceneTouchEvent.getAction()) {
 					case TouchEvent.ACTION_DOWN: {
-						touches = new Hashtable<Integer, Point>();
 						touches.put(pSceneTouchEvent.getPointerID(), new Point(
 								pSceneTouchEvent.getX(),
 								pSceneTouchEvent.getY(), pSceneTouchEvent
@@ -752,6 +752,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 		final int width = this.mCamera.getSurfaceWidth();
 		final int height = this.mCamera.getSurfaceHeight();
 
+		// A render texture built before, by the first frame or a surface change, is released.
+		if (this.mRenderTexture != null) {
+			this.mRenderTexture.unload();
+		}
 		this.mRenderTexture = new RenderTexture(getTextureManager(), width,
 				height);
 		this.mRenderTexture.init(pGLState);
@@ -924,8 +928,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			// background, the camera bounds and the sprite sizes.
 			screenWidth = pWidth;
 			screenHeight = pHeight;
+			mEngine.getEngineLock().lock();
 			LoadResources(true);
 			LoadResources(false);
+			mEngine.getEngineLock().unlock();
 			// The old render texture has the old surface size, so it is released before
 			// initRenderTextures builds one at the new size.
 			if (this.mRenderTextureSprite != null) {
@@ -951,6 +957,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			String key) {
 		// Each preference is compared with its current field, and only the parts that changed are
 		// rebuilt. When a value differs, spriteBkg, mScene and the atlases must already exist.
+		// This runs on the main thread, so it holds the engine lock, as the engine's update and
+		// draw do while they walk the scene.
+		mEngine.getEngineLock().lock();
 		int mbackNew = Integer.parseInt(sharedPreferences.getString("backPref",
 				"5"));
 		int fish_1_QuantityNew = sharedPreferences.getInt("fish_1_Quantity", 2);
@@ -1009,6 +1018,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			// new count is stored afterwards.
 			for (i = 0; i < fish_1_quantity; i++) {
 				if (spritesFish[i] != null) {
+					mScene.unregisterTouchArea(spritesFish[i]);
 					spritesFish[i].detachSelf();
 					spritesFish[i] = null;
 				}
@@ -1038,6 +1048,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 			for (i = 0; i < fish_2_quantity; i++) {
 				if (spritesFish1[i] != null) {
+					mScene.unregisterTouchArea(spritesFish1[i]);
 					spritesFish1[i].detachSelf();
 					spritesFish1[i] = null;
 				}
@@ -1067,6 +1078,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 			for (i = 0; i < fish_3_quantity; i++) {
 				if (spritesFish2[i] != null) {
+					mScene.unregisterTouchArea(spritesFish2[i]);
 					spritesFish2[i].detachSelf();
 					spritesFish2[i] = null;
 				}
@@ -1096,6 +1108,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 			for (i = 0; i < fish_4_quantity; i++) {
 				if (spritesFish3[i] != null) {
+					mScene.unregisterTouchArea(spritesFish3[i]);
 					spritesFish3[i].detachSelf();
 					spritesFish3[i] = null;
 				}
@@ -1215,6 +1228,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			
 
 		}
+		mEngine.getEngineLock().unlock();
 	}
 
 	class Point {

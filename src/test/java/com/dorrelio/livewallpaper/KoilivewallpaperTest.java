@@ -1,6 +1,7 @@
 package com.dorrelio.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,15 @@ import com.renroza.WaveShader;
 import com.zaldarel.SpriteFloatingLeaf;
 import com.zaldarel.SpriteShaderFish;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.texture.render.RenderTexture;
 import org.andengine.opengl.util.GLState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,28 @@ public class KoilivewallpaperTest {
 		run.touch(MotionEvent.ACTION_DOWN, fromX, 800);
 		run.touch(MotionEvent.ACTION_MOVE, toX, 800);
 		run.touch(MotionEvent.ACTION_UP, toX, 800);
+	}
+
+	/** Makes the change while a frame on another thread holds the engine lock; returns the sprites that frame saw. */
+	private static List<Sprite> spritesSeenByAFrameDuring(WallpaperRun run, Runnable change) throws InterruptedException {
+		ReentrantLock lock = run.service.getEngine().getEngineLock();
+		CountDownLatch held = new CountDownLatch(1);
+		List<List<Sprite>> seen = new ArrayList<>();
+		Thread frame = new Thread(() -> {
+			lock.lock();
+			held.countDown();
+			long end = System.currentTimeMillis() + 2000;
+			while (!lock.hasQueuedThreads() && System.currentTimeMillis() < end) {
+				Thread.yield();
+			}
+			seen.add(run.sprites());
+			lock.unlock();
+		});
+		frame.start();
+		held.await();
+		change.run();
+		frame.join();
+		return seen.get(0);
 	}
 
 	@Test
@@ -237,9 +264,12 @@ public class KoilivewallpaperTest {
 	}
 
 	@Test
-	public void liveSettingsRebuildJustTheirPart() {
+	public void liveSettingsRebuildJustTheirPart() throws InterruptedException {
 		WallpaperRun run = new WallpaperRun(1080, 1920);
 		Sprite background = run.sprites().get(0);
+		List<Sprite> before = run.sprites();
+		assertEquals(before, spritesSeenByAFrameDuring(run, () -> run.prefs().edit().putInt("fish_2_Quantity", 4).commit()));
+		assertEquals(4, run.sprites(FISH[1]).size());
 		run.prefs().edit().putInt("fish_1_Quantity", 5).putInt("fish_3_Quantity", 0).commit();
 		assertEquals(5, run.sprites(FISH[0]).size());
 		assertEquals(0, run.sprites(FISH[2]).size());
@@ -249,16 +279,23 @@ public class KoilivewallpaperTest {
 		assertEquals(1, run.sprites("koi/grass-03.png").size());
 		assertEquals(0, run.sprites("koi/pondlily-03.png").size());
 		run.prefs().edit().putBoolean("leafOnOffPref", false).commit();
-		assertEquals(1 + 9 + 4, run.sprites().size());
+		assertEquals(1 + 11 + 4, run.sprites().size());
 		run.prefs().edit().putBoolean("leafOnOffPref", true).commit();
 		assertEquals(4, run.sprites().stream().filter(sprite -> sprite.getZIndex() == 150).count());
 		assertSame(background, run.sprites().get(0));
 	}
 
 	@Test
-	public void aNewSurfaceSizeRebuildsTheSpritesAndTheRenderTexture() {
+	public void aNewSurfaceSizeRebuildsTheSpritesAndTheRenderTexture() throws InterruptedException {
 		WallpaperRun run = new WallpaperRun(1080, 1920);
-		run.resize(1920, 1080);
+		RenderTexture first = run.service.mRenderTexture;
+		run.pass(100);
+		RenderTexture second = run.service.mRenderTexture;
+		run.resize(1080, 1920);
+		assertFalse(first.isLoadedToHardware() || second.isLoadedToHardware());
+		assertTrue(run.service.mRenderTexture.isLoadedToHardware());
+		List<Sprite> before = run.sprites();
+		assertEquals(before, spritesSeenByAFrameDuring(run, () -> run.resize(1920, 1080)));
 		run.pass(100);
 		assertEquals(1920, run.sprites().get(0).getWidth(), 0.1);
 		assertEquals(1080, run.sprites().get(0).getHeight(), 0.1);
