@@ -577,7 +577,7 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[0].getWidth(), w,
 						regionsFish[0].getHeight());
-				spritesFish[i] = new SpriteShaderFish(0, rangeX1,
+				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[0],
 						getVertexBufferObjectManager());
 				spritesFish[i].setZIndex(40);
@@ -589,39 +589,36 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[1].getWidth(), w,
 						regionsFish[1].getHeight());
-				spritesFish1[i] = new SpriteShaderFish(1, rangeX1,
+				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[1],
 						getVertexBufferObjectManager());
 				spritesFish1[i].setZIndex(40);
 				mScene.attachChild(spritesFish1[i]);
-				mScene.registerTouchArea(spritesFish1[i
-						]);
+				mScene.registerTouchArea(spritesFish1[i]);
 
 			}
 			for (int i = 0; i < fish_3_quantity; i++) {
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[2].getHeight(), h,
 						regionsFish[2].getWidth());
-				spritesFish2[i] = new SpriteShaderFish(2, rangeX1,
+				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[2],
 						getVertexBufferObjectManager());
 				spritesFish2[i].setZIndex(40);
 				mScene.attachChild(spritesFish2[i]);
-				mScene.registerTouchArea(spritesFish2[i
-						]);
+				mScene.registerTouchArea(spritesFish2[i]);
 
 			}
 			for (int i = 0; i < fish_4_quantity; i++) {
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[3].getHeight(), h,
 						regionsFish[3].getWidth());
-				spritesFish3[i] = new SpriteShaderFish(3, rangeX1,
+				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[3],
 						getVertexBufferObjectManager());
 				spritesFish3[i].setZIndex(40);
 				mScene.attachChild(spritesFish3[i]);
-				mScene.registerTouchArea(spritesFish3[i
-						]);
+				mScene.registerTouchArea(spritesFish3[i]);
 			}
 
 			// Sorting here applies the z indices set above. Without it, children keep their attach
@@ -788,9 +785,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				// timer runs from -2.0 up to 0 and alive from 1.0 down to 0 as the wave fades.
 				// After 40 frames the length is 1000, which gives timer -1.0 and alive 0.5.
 				float timer = -0.001f
-						* (float) Koilivewallpaper.this.mCurrentWaveLength;
+						* Koilivewallpaper.this.mCurrentWaveLength;
 				float alive = (float) Koilivewallpaper.this.mCurrentWaveLength
-						/ (float) Koilivewallpaper.this.mWaveLength;
+						/ Koilivewallpaper.this.mWaveLength;
 
 				// One vec4 carries the screen size and the drop center, so the drop center must be
 				// in the same pixel space as the screen size.
@@ -820,25 +817,24 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 		mCamera.setHUD(mhud);
 		mhud.setPosition(0, 0);
-		final EngineOptions engineOptions = new EngineOptions(true,
+		return new EngineOptions(true,
 				ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(),
 				mCamera);
-		return engineOptions;
 	}
 
 	@Override
 	public void onCreateResources(
 			OnCreateResourcesCallback pOnCreateResourcesCallback) {
 
-		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		// parseInt throws NumberFormatException if the stored string is not a whole number. The
 		// same holds for leafPref below.
 		mback = Integer.parseInt(mPrefs.getString("backPref", "5"));
-		fish_1_quantity = (int) mPrefs.getInt("fish_1_Quantity", 2);
-		fish_2_quantity = (int) mPrefs.getInt("fish_2_Quantity", 2);
-		fish_3_quantity = (int) mPrefs.getInt("fish_3_Quantity", 2);
-		fish_4_quantity = (int) mPrefs.getInt("fish_4_Quantity", 2);
+		fish_1_quantity = mPrefs.getInt("fish_1_Quantity", 2);
+		fish_2_quantity = mPrefs.getInt("fish_2_Quantity", 2);
+		fish_3_quantity = mPrefs.getInt("fish_3_Quantity", 2);
+		fish_4_quantity = mPrefs.getInt("fish_4_Quantity", 2);
 		mLeaf = Integer.parseInt(mPrefs.getString("leafPref", "1"));
 		mLeafOnOff = mPrefs.getBoolean("leafOnOffPref", true);
 		 // The fields were just set from the same preferences, so every comparison in the handler
@@ -1033,13 +1029,12 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[0].getWidth(), w,
 						regionsFish[0].getHeight());
-				spritesFish[i] = new SpriteShaderFish(0, rangeX1,
+				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[0],
 						getVertexBufferObjectManager());
 				spritesFish[i].setZIndex(40);
 				mScene.attachChild(spritesFish[i]);
-				mScene.registerTouchArea(spritesFish[i
-						]);
+				mScene.registerTouchArea(spritesFish[i]);
 			}
 			// Attached last, the new fish go back under the weeds and leaves by z index.
 			mScene.sortChildren();
@@ -1063,13 +1058,12 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[1].getWidth(), w,
 						regionsFish[1].getHeight());
-				spritesFish1[i] = new SpriteShaderFish(1, rangeX1,
+				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[1],
 						getVertexBufferObjectManager());
 				spritesFish1[i].setZIndex(40);
 				mScene.attachChild(spritesFish1[i]);
-				mScene.registerTouchArea(spritesFish1[i
-						]);
+				mScene.registerTouchArea(spritesFish1[i]);
 			}
 			mScene.sortChildren();
 
@@ -1094,13 +1088,12 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[2].getHeight(), h,
 						regionsFish[2].getWidth());
-				spritesFish2[i] = new SpriteShaderFish(2, rangeX1,
+				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[2],
 						getVertexBufferObjectManager());
 				spritesFish2[i].setZIndex(40);
 				mScene.attachChild(spritesFish2[i]);
-				mScene.registerTouchArea(spritesFish2[i
-						]);
+				mScene.registerTouchArea(spritesFish2[i]);
 			}
 			mScene.sortChildren();
 		}
@@ -1124,13 +1117,12 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[3].getHeight(), h,
 						regionsFish[3].getWidth());
-				spritesFish3[i] = new SpriteShaderFish(3, rangeX1,
+				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, rangeX1,
 						rangeY1, rangeStartX, w, h, regionsFish[3],
 						getVertexBufferObjectManager());
 				spritesFish3[i].setZIndex(40);
 				mScene.attachChild(spritesFish3[i]);
-				mScene.registerTouchArea(spritesFish3[i
-						]);
+				mScene.registerTouchArea(spritesFish3[i]);
 			}
 			mScene.sortChildren();
 		}
