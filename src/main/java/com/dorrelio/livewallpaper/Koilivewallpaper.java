@@ -45,9 +45,9 @@ import org.andengine.opengl.util.GLState;
 
 public class Koilivewallpaper extends BaseLiveWallpaperService implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	BitmapTextureAtlas atlasBkg, atlas1, atlas2, atlas3, atlas4, atlas5,
+	BitmapTextureAtlas atlasLeaf1, atlas1, atlas2, atlas3, atlas4, atlas5,
 			atlas6, atlas7, atlas8, atlas9, atlas10, atlas11, atlas12,
-			atlasleaf4;
+			atlasLeaf4;
 	double last;
 
 	Sprite spriteBkg;
@@ -161,10 +161,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 					spritesWeeds[i] = null;
 				}
 			}
-			if (atlasBkg != null) {
-				atlasBkg.unload();
-				atlasBkg.clearTextureAtlasSources();
-				atlasBkg = null;
+			if (atlasLeaf1 != null) {
+				atlasLeaf1.unload();
+				atlasLeaf1.clearTextureAtlasSources();
+				atlasLeaf1 = null;
 			}
 			if (atlas1 != null) {
 				atlas1.unload();
@@ -181,10 +181,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				atlas3.clearTextureAtlasSources();
 				atlas3 = null;
 			}
-			if (atlasleaf4 != null) {
-				atlasleaf4.unload();
-				atlasleaf4.clearTextureAtlasSources();
-				atlasleaf4 = null;
+			if (atlasLeaf4 != null) {
+				atlasLeaf4.unload();
+				atlasLeaf4.clearTextureAtlasSources();
+				atlasLeaf4 = null;
 			}
 			if (atlas4 != null) {
 				atlas4.unload();
@@ -237,11 +237,11 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			// mLeaf 0 selects the grass images and any other value the pondlily images. Each image
 			// sits at 0,0 in its own atlas, which must be at least as large as the image.
 			if (mLeaf == 0) {
-				atlasBkg = new BitmapTextureAtlas(getTextureManager(), 128,
+				atlasLeaf1 = new BitmapTextureAtlas(getTextureManager(), 128,
 						128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 				regionsLeaves[0] = BitmapTextureAtlasTextureRegionFactory
-						.createFromAsset(atlasBkg, this, "grass-00.png", 0, 0);
-				atlasBkg.load();
+						.createFromAsset(atlasLeaf1, this, "grass-00.png", 0, 0);
+				atlasLeaf1.load();
 
 				atlas1 = new BitmapTextureAtlas(getTextureManager(), 128, 128,
 						TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -255,20 +255,20 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 						.createFromAsset(atlas2, this, "grass-02.png", 0, 0);
 				atlas2.load();
 
-				atlasleaf4 = new BitmapTextureAtlas(getTextureManager(), 128,
+				atlasLeaf4 = new BitmapTextureAtlas(getTextureManager(), 128,
 						128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 				regionsLeaves[3] = BitmapTextureAtlasTextureRegionFactory
-						.createFromAsset(atlasleaf4, this, "grass-03.png", 0, 0);
-				atlasleaf4.load();
+						.createFromAsset(atlasLeaf4, this, "grass-03.png", 0, 0);
+				atlasLeaf4.load();
 
 			} else {
 
-				atlasBkg = new BitmapTextureAtlas(getTextureManager(), 128,
+				atlasLeaf1 = new BitmapTextureAtlas(getTextureManager(), 128,
 						128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 				regionsLeaves[0] = BitmapTextureAtlasTextureRegionFactory
-						.createFromAsset(atlasBkg, this, "pondlily-00.png", 0,
+						.createFromAsset(atlasLeaf1, this, "pondlily-00.png", 0,
 								0);
-				atlasBkg.load();
+				atlasLeaf1.load();
 
 				atlas1 = new BitmapTextureAtlas(getTextureManager(), 128, 128,
 						TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -282,12 +282,12 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 						.createFromAsset(atlas2, this, "pondlily-02.png", 0, 0);
 				atlas2.load();
 
-				atlasleaf4 = new BitmapTextureAtlas(getTextureManager(), 128,
+				atlasLeaf4 = new BitmapTextureAtlas(getTextureManager(), 128,
 						128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 				regionsLeaves[3] = BitmapTextureAtlasTextureRegionFactory
-						.createFromAsset(atlasleaf4, this, "pondlily-03.png",
+						.createFromAsset(atlasLeaf4, this, "pondlily-03.png",
 								0, 0);
-				atlasleaf4.load();
+				atlasLeaf4.load();
 			}
 
 			atlas3 = new BitmapTextureAtlas(getTextureManager(), 512, 256,
@@ -433,9 +433,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			float w, h, px, py;
 			float bkgWidth;
 			float bkgHeight;
-			float rangeX1;
-			float rangeY1;
-			float rangeStartX;
+			float minX;
+			float maxX;
+			float maxY;
 
 			// smaller screen side, used to scale leaves and fish
 			int screensize = screenWidth;
@@ -567,9 +567,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			// all 4 fishies
 
 
-			rangeX1 = 0;
-			rangeY1 = spriteBkg.getWidth();
-			rangeStartX = screenHeight;
+			minX = 0;
+			maxX = spriteBkg.getWidth();
+			maxY = screenHeight;
 
 			// Fish types 0 and 1 take their width from screensize and derive the height. Types 2
 			// and 3 below do the reverse and fix the height first.
@@ -577,8 +577,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[0].getWidth(), w,
 						regionsFish[0].getHeight());
-				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[0],
+				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, minX,
+						maxX, maxY, w, h, regionsFish[0],
 						getVertexBufferObjectManager());
 				spritesFish[i].setZIndex(40);
 				mScene.attachChild(spritesFish[i]);
@@ -589,8 +589,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[1].getWidth(), w,
 						regionsFish[1].getHeight());
-				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[1],
+				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, minX,
+						maxX, maxY, w, h, regionsFish[1],
 						getVertexBufferObjectManager());
 				spritesFish1[i].setZIndex(40);
 				mScene.attachChild(spritesFish1[i]);
@@ -601,8 +601,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[2].getHeight(), h,
 						regionsFish[2].getWidth());
-				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[2],
+				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, minX,
+						maxX, maxY, w, h, regionsFish[2],
 						getVertexBufferObjectManager());
 				spritesFish2[i].setZIndex(40);
 				mScene.attachChild(spritesFish2[i]);
@@ -613,8 +613,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[3].getHeight(), h,
 						regionsFish[3].getWidth());
-				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[3],
+				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, minX,
+						maxX, maxY, w, h, regionsFish[3],
 						getVertexBufferObjectManager());
 				spritesFish3[i].setZIndex(40);
 				mScene.attachChild(spritesFish3[i]);
@@ -1021,16 +1021,16 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			}
 			fish_1_quantity = fish_1_QuantityNew;
 
-			float w, h, rangeX1, rangeY1, rangeStartX;
-			rangeX1 = 0;
-			rangeY1 = spriteBkg.getWidth();
-			rangeStartX = screenHeight;
+			float w, h, minX, maxX, maxY;
+			minX = 0;
+			maxX = spriteBkg.getWidth();
+			maxY = screenHeight;
 			for (int i = 0; i < fish_1_quantity; i++) {
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[0].getWidth(), w,
 						regionsFish[0].getHeight());
-				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[0],
+				spritesFish[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_LEFT, minX,
+						maxX, maxY, w, h, regionsFish[0],
 						getVertexBufferObjectManager());
 				spritesFish[i].setZIndex(40);
 				mScene.attachChild(spritesFish[i]);
@@ -1050,16 +1050,16 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 			}
 			fish_2_quantity = fish_2_QuantityNew;
 
-			float w, h, rangeX1, rangeY1, rangeStartX;
-			rangeX1 = 0;
-			rangeY1 = spriteBkg.getWidth();
-			rangeStartX = screenHeight;
+			float w, h, minX, maxX, maxY;
+			minX = 0;
+			maxX = spriteBkg.getWidth();
+			maxY = screenHeight;
 			for (int i = 0; i < fish_2_quantity; i++) {
 				w = Utils.proportionalF(480, screensize, 150);
 				h = Utils.proportionalF(regionsFish[1].getWidth(), w,
 						regionsFish[1].getHeight());
-				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[1],
+				spritesFish1[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_RIGHT, minX,
+						maxX, maxY, w, h, regionsFish[1],
 						getVertexBufferObjectManager());
 				spritesFish1[i].setZIndex(40);
 				mScene.attachChild(spritesFish1[i]);
@@ -1080,16 +1080,16 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 			fish_3_quantity = fish_3_QuantityNew;
 
-			float w, h, rangeX1, rangeY1, rangeStartX;
-			rangeX1 = 0;
-			rangeY1 = spriteBkg.getWidth();
-			rangeStartX = screenHeight;
+			float w, h, minX, maxX, maxY;
+			minX = 0;
+			maxX = spriteBkg.getWidth();
+			maxY = screenHeight;
 			for (int i = 0; i < fish_3_quantity; i++) {
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[2].getHeight(), h,
 						regionsFish[2].getWidth());
-				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[2],
+				spritesFish2[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_UP, minX,
+						maxX, maxY, w, h, regionsFish[2],
 						getVertexBufferObjectManager());
 				spritesFish2[i].setZIndex(40);
 				mScene.attachChild(spritesFish2[i]);
@@ -1109,16 +1109,16 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 
 			fish_4_quantity = fish_4_QuantityNew;
 
-			float w, h, rangeX1, rangeY1, rangeStartX;
-			rangeX1 = 0;
-			rangeY1 = spriteBkg.getWidth();
-			rangeStartX = screenHeight;
+			float w, h, minX, maxX, maxY;
+			minX = 0;
+			maxX = spriteBkg.getWidth();
+			maxY = screenHeight;
 			for (int i = 0; i < fish_4_quantity; i++) {
 				h = Utils.proportionalF(480, screensize, 150);
 				w = Utils.proportionalF(regionsFish[3].getHeight(), h,
 						regionsFish[3].getWidth());
-				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, rangeX1,
-						rangeY1, rangeStartX, w, h, regionsFish[3],
+				spritesFish3[i] = new SpriteShaderFish(SpriteShaderFish.TYPE_DOWN, minX,
+						maxX, maxY, w, h, regionsFish[3],
 						getVertexBufferObjectManager());
 				spritesFish3[i].setZIndex(40);
 				mScene.attachChild(spritesFish3[i]);
@@ -1132,8 +1132,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
         	mLeaf = mLeafNew;
         	mLeafOnOff = mLeafOnOffNew;
 		
-			if (atlasBkg != null) {
-				atlasBkg.clearTextureAtlasSources();
+			if (atlasLeaf1 != null) {
+				atlasLeaf1.clearTextureAtlasSources();
 			}
 			if (atlas1 != null) {
 				atlas1.clearTextureAtlasSources();
@@ -1143,8 +1143,8 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				atlas2.clearTextureAtlasSources();
 			}
 
-			if (atlasleaf4 != null) {
-				atlasleaf4.clearTextureAtlasSources();
+			if (atlasLeaf4 != null) {
+				atlasLeaf4.clearTextureAtlasSources();
 			}
 			for (i = 0; i <= 3; i++) {
 				if (spritesLeaves[i] != null) {
@@ -1157,9 +1157,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				if (mLeafOnOff) {
 					if (mLeaf == 0) {
 						regionsLeaves[0] = BitmapTextureAtlasTextureRegionFactory
-								.createFromAsset(atlasBkg, this,
+								.createFromAsset(atlasLeaf1, this,
 										"grass-00.png", 0, 0);
-						atlasBkg.load();
+						atlasLeaf1.load();
 
 						regionsLeaves[1] = BitmapTextureAtlasTextureRegionFactory
 								.createFromAsset(atlas1, this, "grass-01.png",
@@ -1172,16 +1172,16 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 						atlas2.load();
 
 						regionsLeaves[3] = BitmapTextureAtlasTextureRegionFactory
-								.createFromAsset(atlasleaf4, this,
+								.createFromAsset(atlasLeaf4, this,
 										"grass-03.png", 0, 0);
-						atlasleaf4.load();
+						atlasLeaf4.load();
 
 					} else {
 
 						regionsLeaves[0] = BitmapTextureAtlasTextureRegionFactory
-								.createFromAsset(atlasBkg, this,
+								.createFromAsset(atlasLeaf1, this,
 										"pondlily-00.png", 0, 0);
-						atlasBkg.load();
+						atlasLeaf1.load();
 
 						regionsLeaves[1] = BitmapTextureAtlasTextureRegionFactory
 								.createFromAsset(atlas1, this,
@@ -1194,9 +1194,9 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 						atlas2.load();
 
 						regionsLeaves[3] = BitmapTextureAtlasTextureRegionFactory
-								.createFromAsset(atlasleaf4, this,
+								.createFromAsset(atlasLeaf4, this,
 										"pondlily-03.png", 0, 0);
-						atlasleaf4.load();
+						atlasLeaf4.load();
 
 					}
 					float w, h;
