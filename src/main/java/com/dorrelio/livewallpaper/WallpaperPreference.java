@@ -52,12 +52,12 @@ public class WallpaperPreference extends PreferenceActivity implements
 	 * Gates the interstitial. It is true from onStart until onStop, so no interstitial is shown
 	 * while the screen is stopped.
 	 */
-	Boolean ad1 = true;
+	Boolean interstitialAllowed = true;
 
 	@Override
 	protected void onResume()
 	  {
-		ad1=true;
+		interstitialAllowed=true;
 	    super.onResume();
 	   
 	  }
@@ -65,7 +65,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	@Override
 	protected void onStart()
 	  {
-		ad1=true;
+		interstitialAllowed=true;
 	    super.onStart();
 	   
 	  }
@@ -73,7 +73,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	@Override
 	  protected void onStop()
 	  {
-		  ad1=false;
+		  interstitialAllowed=false;
 	    super.onStop();
 	    
 	  }
@@ -92,7 +92,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		// this activity once it is destroyed.
 		getPreferenceManager().getSharedPreferences()
 		.unregisterOnSharedPreferenceChangeListener(this);
-		ad1=false;
+		interstitialAllowed=false;
 		mAdView.destroy();
 	    super.onDestroy();
 	  }
@@ -112,10 +112,10 @@ public class WallpaperPreference extends PreferenceActivity implements
 		.registerOnSharedPreferenceChangeListener(this);
 		
 
-		// Same file as the settings (mode 0 is private), so the "rate" flag lives beside them.
-		sharedPref = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		// Same file as the settings, so the "rate" flag lives beside them.
+		sharedPref = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		 
-		 mAdView = (AdView) findViewById(R.id.adView);
+		 mAdView = findViewById(R.id.adView);
 			mAdView.setAdListener(new ToastAdListener(this));
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    mAdView.loadAd(adRequest);
@@ -159,7 +159,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		}
 		
 		
-		Preference rateus = (Preference) findPreference ("rating");
+		Preference rateus = findPreference ("rating");
 		rateus.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://details?id="+getPackageName());
@@ -169,7 +169,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference share = (Preference) findPreference ("sharetheapp");
+		Preference share = findPreference ("sharetheapp");
 		share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 		    	share();
@@ -177,7 +177,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference moreapp = (Preference) findPreference ("moreapp");
+		Preference moreapp = findPreference ("moreapp");
 		moreapp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://search?q=pub:Example+Apps");
@@ -187,7 +187,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference hearts = (Preference) findPreference ("hearts");
+		Preference hearts = findPreference ("hearts");
 		hearts.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://details?id=com.livewallpaper.christmassnowfall");
@@ -197,7 +197,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference beach = (Preference) findPreference ("beach");
+		Preference beach = findPreference ("beach");
 		beach.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://details?id=com.free.galaxynote4livewallpaper");
@@ -207,7 +207,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference city = (Preference) findPreference ("city");
+		Preference city = findPreference ("city");
 		city.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://details?id=com.nightcity.galaxynote4wallpaper");
@@ -218,7 +218,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 		
-		Preference pb = (Preference) findPreference ("pb");
+		Preference pb = findPreference ("pb");
 		pb.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 			    Uri uri = Uri.parse("market://details?id=com.galaxynote4livewallpaper");
@@ -249,7 +249,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		AlertDialog dialog = builder.create();
 
 		// A dialog is not shown for an activity that is already finishing.
-		if (this != null && !this.isFinishing()) {
+		if (!this.isFinishing()) {
 			dialog.show();
 		}
 
@@ -265,8 +265,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	}
 
 	private Drawable getDefaultAppIcon() {
-		Drawable d= getApplicationInfo().loadIcon(getPackageManager());
-		return d;
+		return getApplicationInfo().loadIcon(getPackageManager());
 	}
 
 	// Internal listener for button click.
@@ -348,7 +347,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		
 		// Called for every setting change. A not-yet-loaded ad, or a stopped screen, simply shows
 		// nothing.
-		if(interstitialAds.isLoaded() && ad1){
+		if(interstitialAds.isLoaded() && interstitialAllowed){
 			interstitialAds.show();
 		}
 		
