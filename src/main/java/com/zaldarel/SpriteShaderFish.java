@@ -17,7 +17,7 @@ public class SpriteShaderFish extends Sprite {
     public static final int TYPE_UP = 2;
     public static final int TYPE_DOWN = 3;
     int type;
-    float SPEED = 50;
+    float speed = 50;
 
     float maxX = 0;
     float minX = 0;
@@ -43,7 +43,7 @@ public class SpriteShaderFish extends Sprite {
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         // Each touch multiplies the current speed by screenHeight / 205, so touches compound (at
         // screenHeight 410 every touch doubles it) until the next init() rerolls it.
-        SPEED = SPEED * screenHeight / 205.0f;
+        speed = speed * screenHeight / 205.0f;
         return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
@@ -52,7 +52,7 @@ public class SpriteShaderFish extends Sprite {
         float x = 0f;
         float y = 0;
         // Units per second, from 50 to 74 inclusive.
-        SPEED = rn.nextInt(25) + 50;
+        speed = rn.nextInt(25) + 50;
         // Any other type keeps position 0,0 and the current shader, and onManagedUpdate then never
         // moves it.
         switch (type) {
@@ -87,7 +87,7 @@ public class SpriteShaderFish extends Sprite {
         float x = getX();
         switch (type) {
             case TYPE_LEFT:
-                x -= SPEED * pSecondsElapsed;
+                x -= speed * pSecondsElapsed;
                 // Respawns only once the fish is a full width past minX, so it leaves the view
                 // before jumping back.
                 if (x < minX - getWidth()) {
@@ -98,7 +98,7 @@ public class SpriteShaderFish extends Sprite {
                 break;
             case TYPE_RIGHT:
 
-                x += SPEED * pSecondsElapsed;
+                x += speed * pSecondsElapsed;
                 if (x > maxX + getWidth()) {
                     init();
                 } else {
@@ -107,7 +107,7 @@ public class SpriteShaderFish extends Sprite {
                 break;
             case TYPE_UP:
 
-                y -= SPEED * pSecondsElapsed;
+                y -= speed * pSecondsElapsed;
                 if (y < -getHeight()) {
                     init();
                 } else {
@@ -116,7 +116,7 @@ public class SpriteShaderFish extends Sprite {
                 break;
             case TYPE_DOWN:
 
-                y += SPEED * pSecondsElapsed;
+                y += speed * pSecondsElapsed;
                 if (y > screenHeight + getHeight()) {
                     init();
                 } else {
