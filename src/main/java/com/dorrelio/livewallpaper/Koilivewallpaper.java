@@ -529,11 +529,10 @@ public class Koilivewallpaper extends BaseLiveWallpaperService implements Shared
 				objectWidth = Utils.proportionalF(
 						regionsWeeds[i].getHeight(),
 						objectHeight, regionsWeeds[i].getWidth());
-				px = Utils.RandomFromToF( // background left
-												// border
+				px = Utils.RandomFromToF(
+						// background left border
 						spriteBkg.getX(),
-						// background right
-						// border
+						// background right border
 						spriteBkg.getX() + spriteBkg.getWidth());
 				py = Utils.RandomFromToF(0, screenHeight);
 				spritesWeeds[i] = new Sprite(px, py,
